@@ -254,6 +254,12 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       findViewById(this.resource.getViewId("mc_forum_power_by")).setVisibility(8);
   }
 
+  protected void initListView()
+  {
+    this.postsListAdapter = new BasePostsDtailListAdapter(this, new ArrayList<PostsModel>());
+    this.mListView.setAdapter(this.postsListAdapter);
+  }
+
   /**
    * Both animations turn the arrow 180 degrees about its own centre (1 is
    * Animation.RELATIVE_TO_SELF) in 250 ms. fillAfter keeps the final angle, so the arrow stays

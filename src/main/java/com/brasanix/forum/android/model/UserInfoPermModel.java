@@ -1,0 +1,8 @@
+package com.brasanix.forum.android.model;
+
+/**
+ * A user's permissions, as a task may report them.
+ */
+public class UserInfoPermModel {
+
+}

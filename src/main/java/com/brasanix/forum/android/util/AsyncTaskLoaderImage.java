@@ -1,0 +1,79 @@
+package com.brasanix.forum.android.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Downloads images on a background thread and answers on the main thread. Loaded bitmaps are kept
+ * by url.
+ */
+public class AsyncTaskLoaderImage {
+
+    private static AsyncTaskLoaderImage loaderImage;
+    private Context context;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
+
+    public interface BitmapImageCallback {
+        void onImageLoaded(Bitmap image, String url);
+    }
+
+    private AsyncTaskLoaderImage(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized AsyncTaskLoaderImage getInstance(Context context) {
+        Context app = context.getApplicationContext();
+        if (loaderImage == null || loaderImage.context != app) {
+            loaderImage = new AsyncTaskLoaderImage(app);
+        }
+        return loaderImage;
+    }
+
+    /** Puts the wanted size into an image url that carries the "xgsize" placeholder. */
+    public static String formatUrl(String url, String size) {
+        return url == null ? null : url.replace("xgsize", size);
+    }
+
+    public void loadAsync(final String url, final BitmapImageCallback callback) {
+        synchronized (cache) {
+            if (cache.containsKey(url)) {
+                callback.onImageLoaded(cache.get(url), url);
+                return;
+            }
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    InputStream in = new URL(url).openStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (Exception e) {
+                    MCLogUtil.e("AsyncTaskLoaderImage", "load failed: " + url);
+                }
+                if (bitmap != null) {
+                    synchronized (cache) {
+                        cache.put(url, bitmap);
+                    }
+                }
+                final Bitmap image = bitmap;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onImageLoaded(image, url);
+                    }
+                });
+            }
+        }.start();
+    }
+}
