@@ -3,8 +3,7 @@ package com.brasanix.forum.android.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -12,14 +11,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Downloads images on a background thread and answers on the main thread. Loaded bitmaps are kept
+ * Downloads images in background tasks and answers on the main thread. Loaded bitmaps are kept
  * by url.
  */
 public class AsyncTaskLoaderImage {
 
     private static AsyncTaskLoaderImage loaderImage;
     private Context context;
-    private Handler handler = new Handler(Looper.getMainLooper());
     private Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 
     public interface BitmapImageCallback {
@@ -50,9 +48,9 @@ public class AsyncTaskLoaderImage {
                 return;
             }
         }
-        new Thread() {
+        new AsyncTask<Void, Void, Bitmap>() {
             @Override
-            public void run() {
+            protected Bitmap doInBackground(Void... params) {
                 Bitmap bitmap = null;
                 try {
                     InputStream in = new URL(url).openStream();
@@ -66,14 +64,13 @@ public class AsyncTaskLoaderImage {
                         cache.put(url, bitmap);
                     }
                 }
-                final Bitmap image = bitmap;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onImageLoaded(image, url);
-                    }
-                });
+                return bitmap;
             }
-        }.start();
+
+            @Override
+            protected void onPostExecute(Bitmap image) {
+                callback.onImageLoaded(image, url);
+            }
+        }.execute();
     }
 }
