@@ -1,7 +1,6 @@
 package com.brasanix.base.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,8 @@ public class AboutActivityTest extends ForumTestCase {
         assertEquals(View.VISIBLE, view("mc_forum_desc_layout").getVisibility());
         assertEquals(View.GONE, view("mc_forum_aboout_qq_text").getVisibility());
         assertEquals(View.GONE, view("mc_forum_line4").getVisibility());
-        assertNotNull(((ImageView) view("mc_forum_sweep_pic")).getDrawable());
+        // the picture from the server, not the placeholder
+        assertEquals(-1, shadowOf(((ImageView) view("mc_forum_sweep_pic")).getDrawable()).getCreatedFromResId());
     }
 
     @Test
