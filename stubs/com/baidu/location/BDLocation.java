@@ -1,8 +1,10 @@
 package com.baidu.location;
 
+import java.util.List;
+
 /**
  * Stand-in for the location SDK's fix (the served SDK needs native libraries and its maker's
- * servers). TODO(issue 7): filled from Android's LocationManager and Geocoder.
+ * servers): a fix of Android's LocationManager with its Geocoder address and nearby names.
  */
 public class BDLocation {
 
@@ -12,19 +14,38 @@ public class BDLocation {
     public static final int TypeNetWorkLocation = 2;
     public static final int TypeServerError = 5;
 
+    private int locType;
+    private double longitude;
+    private double latitude;
+    private String addrStr;
+    private List<String> poi;
+
+    BDLocation(int locType, double longitude, double latitude, String addrStr, List<String> poi) {
+        this.locType = locType;
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.addrStr = addrStr;
+        this.poi = poi;
+    }
+
     public int getLocType() {
-        return 0;
+        return locType;
     }
 
     public double getLongitude() {
-        return 0;
+        return longitude;
     }
 
     public double getLatitude() {
-        return 0;
+        return latitude;
     }
 
     public String getAddrStr() {
-        return null;
+        return addrStr;
+    }
+
+    /** Names of the places near the fix. */
+    public List<String> getPoi() {
+        return poi;
     }
 }

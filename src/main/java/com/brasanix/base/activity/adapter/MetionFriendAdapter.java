@@ -1,14 +1,18 @@
 package com.brasanix.base.activity.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.util.MCResource;
 
 import java.util.List;
 
+/** The friends to mention: a nickname a row; the row of user id -1 is a separator line. */
 public class MetionFriendAdapter extends BaseAdapter {
 
     private Context context;
@@ -40,6 +44,19 @@ public class MetionFriendAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(context); // TODO(issue 7)
+        MCResource resource = MCResource.getInstance(context);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(
+                    resource.getLayoutId("mc_forum_mention_friend_item"), parent, false);
+        }
+        UserInfoModel user = userInfoList.get(position);
+        boolean separator = user.getUserId() == -1;
+        TextView nameText = (TextView) convertView.findViewById(resource
+                .getViewId("mc_forum_mention_friend_name"));
+        nameText.setText(user.getNickname());
+        nameText.setVisibility(separator ? View.GONE : View.VISIBLE);
+        convertView.findViewById(resource.getViewId("mc_forum_mention_friend_line"))
+                .setVisibility(separator ? View.VISIBLE : View.GONE);
+        return convertView;
     }
 }

@@ -1,12 +1,15 @@
 package com.brasanix.base.activity.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.List;
 
+/** The places near a fix, a name a row. */
 public class PoiAdapter extends BaseAdapter {
 
     private Context context;
@@ -38,6 +41,11 @@ public class PoiAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(context); // TODO(issue 7)
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1,
+                    parent, false);
+        }
+        ((TextView) convertView).setText(poi.get(position));
+        return convertView;
     }
 }

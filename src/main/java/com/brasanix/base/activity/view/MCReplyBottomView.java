@@ -808,7 +808,7 @@ public class MCReplyBottomView {
 	public List<UploadPictureModel> setPhotosView(Bitmap bitmap,
 			List<UploadPictureModel> pictureModels) {
 		pictureBox.setVisibility(View.VISIBLE);
-		view = inflater.inflate(mcResource
+		View view = inflater.inflate(mcResource
 				.getLayoutId("mc_forum_posts_photo_view"), null);
 		ImageView picImg = (ImageView) view.findViewById(mcResource
 				.getViewId("mc_forum_img"));
@@ -820,13 +820,15 @@ public class MCReplyBottomView {
 		closeImgs.add(closeImg);
 
 		for (int i = 0; i < closeImgs.size(); i++) {
-			final int j = i;
 			ImageView closeImageView = closeImgs.get(i);
 			closeImageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					pictureBox.removeView(Views.get(j));
+					// The picture's current place, found from its own close image.
+					int j = closeImgs.indexOf(v);
+					pictureBox.removeView(Views.remove(j));
+					closeImgs.remove(j);
 					pictureModels.remove(j);
 				}
 			});

@@ -2,7 +2,9 @@ package com.brasanix.forum.android.application;
 
 import android.content.Context;
 
+import com.brasanix.forum.android.api.PostsRestfulApiRequester;
 import com.brasanix.forum.android.model.SettingModel;
+import com.brasanix.forum.android.service.impl.helper.SettingServiceImplHelper;
 
 /**
  * Data the screens share: the activity-topic flag and the boards' post settings.
@@ -26,6 +28,15 @@ public class ForumCacheData {
 
     /** Loads the boards' settings from the server on a background thread. */
     public void loadSettingModel(final Context context) {
-        // TODO(issue 4): fetch the board settings and set settingModel.
+        new Thread() {
+            @Override
+            public void run() {
+                SettingModel model = SettingServiceImplHelper.getSettingModel(
+                        PostsRestfulApiRequester.getBoardSettings(context));
+                if (model != null) {
+                    settingModel = model;
+                }
+            }
+        }.start();
     }
 }

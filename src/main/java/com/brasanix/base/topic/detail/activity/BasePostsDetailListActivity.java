@@ -359,7 +359,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         if (BasePostsDetailListActivity.this.isQueryAuthor) {
           BasePostsDetailListActivity.this.showPostsState = 3;
           BasePostsDetailListActivity.this.authorId = topicOrReplyUserId;
-          // Keeps onPostExecute from re-showing the reply bar while filtering by author.
+          // Makes onPostExecute hide the reply bar while filtering by author.
           BasePostsDetailListActivity.this.isAuthorNotTopic = true;
         }
         else
@@ -945,6 +945,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         {
           if (!BasePostsDetailListActivity.this.isAuthorNotTopic) {
             BasePostsDetailListActivity.this.bottomBarBox.setVisibility(0);
+          } else {
+            BasePostsDetailListActivity.this.bottomBarBox.setVisibility(8);
           }
           BasePostsDetailListActivity.this.getIconURL(result);
           BasePostsDetailListActivity.this.pagerBar.getView().setVisibility(0);
@@ -1213,7 +1215,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       else if (LoginInterceptor.doInterceptor(BasePostsDetailListActivity.this, null, null)) {
         String content = BasePostsDetailListActivity.this.replyBottomView.getReplyEdit().getText().toString();
 
-        if ((BasePostsDetailListActivity.this.isAudio) || (!StringUtil.isEmpty(content)) || (BasePostsDetailListActivity.this.uploadPictureList.size() <= 0)) {
+        if ((BasePostsDetailListActivity.this.isAudio) || (!StringUtil.isEmpty(content)) || (BasePostsDetailListActivity.this.uploadPictureList.size() > 0)) {
           // Content is built with audioPath and the uploaded pictures. Any running reply is
           // cancelled so only one send is in flight.
           String contentStr = BasePostsDetailListActivity.this.postsService.createPublishTopicJson(content, "ß", "á", BasePostsDetailListActivity.this.replyBottomView.getMentionedFriend(), BasePostsDetailListActivity.this.audioPath, BasePostsDetailListActivity.this.uploadPictureList);

@@ -2,9 +2,12 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 
+import com.brasanix.forum.android.api.UserRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
+import com.brasanix.forum.android.service.impl.helper.UserServiceImplHelper;
 
 public class UserServiceImpl implements UserService {
 
@@ -21,6 +24,13 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public UserInfoModel loginUser(String userName, String password) {
-        return null; // TODO(issue 5)
+        String json = UserRestfulApiRequester.login(context, userName, password);
+        String errorCode = BaseJsonHelper.formJsonRS(json);
+        if (!errorCode.equals("")) {
+            UserInfoModel user = new UserInfoModel();
+            user.setErrorCode(errorCode);
+            return user;
+        }
+        return UserServiceImplHelper.getLoginUser(context, json);
     }
 }

@@ -3,10 +3,47 @@ package com.brasanix.forum.android.service.impl.helper;
 import android.content.Context;
 
 import com.brasanix.forum.android.model.ArticleModel;
+import com.brasanix.forum.android.model.TopicContentModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ArticleServiceImplHelper {
 
+    /** One article page from the server's answer; null when the answer holds no article. */
     public static ArticleModel getArticleInfo(Context context, String json) {
-        return null; // TODO(issue 3)
+        try {
+            JSONObject article = new JSONObject(json).optJSONObject("article");
+            if (article == null) {
+                return null;
+            }
+            ArticleModel model = new ArticleModel();
+            model.setTitle(article.optString("title"));
+            model.setSummary(article.optString("summary"));
+            model.setBoardName(article.optString("board_name"));
+            model.setCreateTime(article.optString("create_date"));
+            model.setPageCount(article.optInt("page_count"));
+            model.setHasImg(article.optInt("has_img") == 1);
+            JSONArray content = article.optJSONArray("content");
+            List<TopicContentModel> contentList = new ArrayList<TopicContentModel>();
+            if (content != null) {
+                model.setContentJson(content.toString());
+                for (int i = 0; i < content.length(); i++) {
+                    JSONObject item = content.getJSONObject(i);
+                    TopicContentModel contentModel = new TopicContentModel();
+                    contentModel.setType(item.optInt("type"));
+                    contentModel.setInfor(item.optString("infor"));
+                    contentModel.setBaseUrl(item.optString("baseUrl"));
+                    contentList.add(contentModel);
+                }
+            }
+            model.setContentList(contentList);
+            return model;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
