@@ -477,26 +477,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 
   protected void onResume() {
     super.onResume();
-    // After a reply is posted from here or from ReplyTopicActivity, the last page is reloaded,
-    // moving on one page when the new post overflows it. Example: on page 3 of 3 with 10 posts
-    // shown, the reply becomes post 31 and page 4 is requested. Page 1 counts as full only from 11
-    // entries, one more than pageSize.
-    int currentPage = this.pagerBar.getCurrentPage();
-    int totalPage = this.pagerBar.getTotalPage();
-
-    if ((currentPage >= totalPage) && (this.isReplyRefresh)) {
-      if ((currentPage > 1) && (this.postsList.size() >= 10)) {
-        // The total count is raised by one to include the reply just posted.
-        this.pagerBar.updatePagerInfo(((PostsModel)this.postsList.get(0)).getTotalNum() + 1, totalPage + 1);
-        currentPage++;
-      } else if ((currentPage == 1) && (this.postsList.size() - 1 >= 10)) {
-        this.pagerBar.updatePagerInfo(((PostsModel)this.postsList.get(0)).getTotalNum() + 1, totalPage + 1);
-        currentPage++;
-      }
-
-      this.isReplyRefresh = false;
-      this.pagerBar.goToPage(currentPage);
-    }
+    goToReplyPage();
 
     // A pending flag in the shared cache forces a return to page 1. It is cleared so it fires only
     // once.
@@ -535,6 +516,30 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       // Resets the helper so the same batch is not reported on the next resume.
       MCSelectImageHelper.getInstance().setUploaded(false);
       MCSelectImageHelper.getInstance().getSelectedMap().clear();
+    }
+  }
+
+  private void goToReplyPage()
+  {
+    // After a reply is posted from here or from ReplyTopicActivity, the last page is reloaded,
+    // moving on one page when the new post overflows it. Example: on page 3 of 3 with 10 posts
+    // shown, the reply becomes post 31 and page 4 is requested. Page 1 counts as full only from 11
+    // entries, one more than pageSize.
+    int currentPage = this.pagerBar.getCurrentPage();
+    int totalPage = this.pagerBar.getTotalPage();
+
+    if ((currentPage >= totalPage) && (this.isReplyRefresh)) {
+      if ((currentPage > 1) && (this.postsList.size() >= 10)) {
+        // The total count is raised by one to include the reply just posted.
+        this.pagerBar.updatePagerInfo(((PostsModel)this.postsList.get(0)).getTotalNum() + 1, totalPage + 1);
+        currentPage++;
+      } else if ((currentPage == 1) && (this.postsList.size() - 1 >= 10)) {
+        this.pagerBar.updatePagerInfo(((PostsModel)this.postsList.get(0)).getTotalNum() + 1, totalPage + 1);
+        currentPage++;
+      }
+
+      this.isReplyRefresh = false;
+      this.pagerBar.goToPage(currentPage);
     }
   }
 
@@ -1151,13 +1156,15 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       }
       else {
         BasePostsDetailListActivity.this.hideSoftKeyboard();
-        // Both the flag and the refresh are used: onRefresh reloads now, and onResume later moves
-        // to the next page if the reply overflowed the last one.
+        // The flag makes goToReplyPage reload the last page, moving on when the reply overflowed
+        // it. On an earlier page onRefresh reloads it, and the flag waits for onResume.
         BasePostsDetailListActivity.this.isReplyRefresh = true;
         BasePostsDetailListActivity.this.warnMessageById("mc_forum_reply_succ");
         BasePostsDetailListActivity.this.replyBottomView.getReplyEdit().setText("");
         BasePostsDetailListActivity.this.replyBottomView.hideView();
-        BasePostsDetailListActivity.this.onRefresh();
+        BasePostsDetailListActivity.this.goToReplyPage();
+        if (BasePostsDetailListActivity.this.isReplyRefresh)
+          BasePostsDetailListActivity.this.onRefresh();
       }
     }
   }

@@ -60,15 +60,22 @@ public class ReplyTest extends ForumTestCase {
     }
 
     @Test
-    public void inlineReplyShowsAtTheEnd() {
+    public void inlineReplyMovesOnFromAFullLastPage() {
         signIn();
-        BasePostsDetailListActivity pd = launch(BasePostsDetailListActivity.class, topic(2, 2));
+        for (int i = 26; i <= 30; i++) {
+            new PostsServiceImpl(RuntimeEnvironment.getApplication()).replyTopic(1, 1, "[]", "", -1, false, 0, 0, 0,
+                    "", 0, "", null);
+        }
+        BasePostsDetailListActivity pd = launch(BasePostsDetailListActivity.class, topic(1, 1));
+        pd.getPagerBar().goToPage(3);
+        waitForTasks();
         EditText edit = (EditText) pd.findViewById(R.id.mc_forum_reply_edit);
         edit.setText("收到[微笑]");
         pd.findViewById(R.id.mc_forum_send_reply_btn).performClick();
         waitForTasks();
         assertEquals("", edit.getText().toString());
         assertEquals("[{\"type\":0,\"infor\":\"收到[微笑]\"}]", server.lastReply().get("content"));
+        assertEquals(4, pd.getPagerBar().getCurrentPage());
         assertEquals("收到[微笑]", lastReplyText(pd));
     }
 
@@ -83,17 +90,12 @@ public class ReplyTest extends ForumTestCase {
     }
 
     @Test
-    public void fullScreenReplyShowsOnReturnOnTheNextPage() {
+    public void fullScreenReplyShowsOnReturn() {
         signIn();
-        for (int i = 26; i <= 30; i++) {
-            new PostsServiceImpl(RuntimeEnvironment.getApplication()).replyTopic(1, 1, "[]", "", -1, false, 0, 0, 0,
-                    "", 0, "", null);
-        }
         ActivityController<BasePostsDetailListActivity> controller = Robolectric.buildActivity(
-                BasePostsDetailListActivity.class, topic(1, 1).setClass(RuntimeEnvironment.getApplication(),
+                BasePostsDetailListActivity.class, topic(2, 2).setClass(RuntimeEnvironment.getApplication(),
                         BasePostsDetailListActivity.class)).setup();
         BasePostsDetailListActivity pd = controller.get();
-        pd.getPagerBar().goToPage(3);
         waitForTasks();
         pd.findViewById(R.id.mc_forum_tar_reply_btn).performClick();
         waitForTasks();
@@ -101,14 +103,13 @@ public class ReplyTest extends ForumTestCase {
         ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class,
                 shadowOf(pd).getNextStartedActivity()).setup().get();
         assertEquals("灌水区", ((TextView) reply.findViewById(R.id.mc_forum_board_name_text)).getText().toString());
-        ((EditText) reply.findViewById(R.id.mc_forum_content_edit)).setText("第31楼");
+        ((EditText) reply.findViewById(R.id.mc_forum_content_edit)).setText("第4楼");
         reply.findViewById(R.id.mc_forum_publish_btn).performClick();
         waitForTasks();
         assertTrue(reply.isFinishing());
 
         controller.resume();
         waitForTasks();
-        assertEquals(4, pd.getPagerBar().getCurrentPage());
-        assertEquals("第31楼", lastReplyText(pd));
+        assertEquals("第4楼", lastReplyText(pd));
     }
 }
