@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Stand-in for the location SDK's client: the fix is Android's last known location (GPS, else
  * network; none gives TypeCriteriaException), the address and nearby names come from Geocoder
- * (a failure leaves them empty). Both are settable under Robolectric: ShadowLocationManager of
+ * (a failed lookup gives TypeServerError). Both are settable under Robolectric: ShadowLocationManager of
  * the application's LocationManager, and ShadowGeocoder.setFromLocation on getGeocoder(context).
  */
 public class LocationClient {
@@ -72,7 +72,9 @@ public class LocationClient {
                         }
                     }
                 } catch (Exception e) {
-                    // no address and no names
+                    // the address lookup failed, as the SDK's server would
+                    return new BDLocation(BDLocation.TypeServerError, location.getLongitude(),
+                            location.getLatitude(), null, null);
                 }
                 return new BDLocation(type, location.getLongitude(), location.getLatitude(), addr, poi);
             }

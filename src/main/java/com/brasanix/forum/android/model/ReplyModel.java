@@ -4,22 +4,12 @@ import java.util.List;
 
 public class ReplyModel {
 
-    private long replyPostsId;
     private long replyUserId;
     private String userNickName;
     private String icon;
     private String iconUrl;
     private String postsDate;
-    private int position;
     private List<TopicContentModel> replyContentList;
-
-    public long getReplyPostsId() {
-        return replyPostsId;
-    }
-
-    public void setReplyPostsId(long replyPostsId) {
-        this.replyPostsId = replyPostsId;
-    }
 
     public long getReplyUserId() {
         return replyUserId;
@@ -59,14 +49,6 @@ public class ReplyModel {
 
     public void setPostsDate(String postsDate) {
         this.postsDate = postsDate;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
     }
 
     public List<TopicContentModel> getReplyContentList() {

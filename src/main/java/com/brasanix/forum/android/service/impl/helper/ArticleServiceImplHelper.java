@@ -3,13 +3,9 @@ package com.brasanix.forum.android.service.impl.helper;
 import android.content.Context;
 
 import com.brasanix.forum.android.model.ArticleModel;
-import com.brasanix.forum.android.model.TopicContentModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class ArticleServiceImplHelper {
 
@@ -28,19 +24,10 @@ public class ArticleServiceImplHelper {
             model.setPageCount(article.optInt("page_count"));
             model.setHasImg(article.optInt("has_img") == 1);
             JSONArray content = article.optJSONArray("content");
-            List<TopicContentModel> contentList = new ArrayList<TopicContentModel>();
             if (content != null) {
                 model.setContentJson(content.toString());
-                for (int i = 0; i < content.length(); i++) {
-                    JSONObject item = content.getJSONObject(i);
-                    TopicContentModel contentModel = new TopicContentModel();
-                    contentModel.setType(item.optInt("type"));
-                    contentModel.setInfor(item.optString("infor"));
-                    contentModel.setBaseUrl(item.optString("baseUrl"));
-                    contentList.add(contentModel);
-                }
             }
-            model.setContentList(contentList);
+            model.setContentList(BaseJsonHelper.getContentList(content));
             return model;
         } catch (Exception e) {
             return null;

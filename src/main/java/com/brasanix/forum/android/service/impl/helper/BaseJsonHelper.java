@@ -1,6 +1,13 @@
 package com.brasanix.forum.android.service.impl.helper;
 
+import com.brasanix.forum.android.model.TopicContentModel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads the server's common answer fields: "rs" is 1 on success, and "errcode" tells a failure.
@@ -24,5 +31,19 @@ public class BaseJsonHelper {
         } catch (Exception e) {
             return "-1";
         }
+    }
+
+    /** The content items of a topic, reply or article page. */
+    public static List<TopicContentModel> getContentList(JSONArray items) throws JSONException {
+        List<TopicContentModel> contentList = new ArrayList<TopicContentModel>();
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            TopicContentModel content = new TopicContentModel();
+            content.setType(item.optInt("type"));
+            content.setInfor(item.optString("infor"));
+            content.setBaseUrl(item.optString("baseUrl", null));
+            contentList.add(content);
+        }
+        return contentList;
     }
 }

@@ -3,7 +3,6 @@ package com.brasanix.forum.android.service.impl.helper;
 import com.brasanix.forum.android.model.ActivityTopicModel;
 import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.ReplyModel;
-import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 
@@ -40,7 +39,7 @@ public class PostsServiceImplHelper {
                         topic.setIconUrl(t.optString("icon_url"));
                         topic.setCreateDate(t.optString("create_date"));
                         topic.setStatus(t.optInt("status"));
-                        topic.setContentList(getContentList(t.optJSONArray("content")));
+                        topic.setContentList(BaseJsonHelper.getContentList(t.optJSONArray("content")));
                         JSONObject a = t.optJSONObject("activity");
                         if (a != null) {
                             ActivityTopicModel activity = new ActivityTopicModel();
@@ -57,7 +56,7 @@ public class PostsServiceImplHelper {
                         reply.setIcon(r.optString("icon"));
                         reply.setIconUrl(r.optString("icon_url"));
                         reply.setPostsDate(r.optString("posts_date"));
-                        reply.setReplyContentList(getContentList(r.optJSONArray("content")));
+                        reply.setReplyContentList(BaseJsonHelper.getContentList(r.optJSONArray("content")));
                         model.setReply(reply);
                     }
                     list.add(model);
@@ -72,19 +71,6 @@ public class PostsServiceImplHelper {
         error.setErrorCode(rs);
         list.add(error);
         return list;
-    }
-
-    private static List<TopicContentModel> getContentList(JSONArray items) throws JSONException {
-        List<TopicContentModel> contentList = new ArrayList<TopicContentModel>();
-        for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject item = items.getJSONObject(i);
-            TopicContentModel content = new TopicContentModel();
-            content.setType(item.optInt("type"));
-            content.setInfor(item.optString("infor"));
-            content.setBaseUrl(item.optString("baseUrl", null));
-            contentList.add(content);
-        }
-        return contentList;
     }
 
     /** The uploaded file's url and id; on failure picPath is "#" and the error code. */
