@@ -1,11 +1,15 @@
 package com.brasanix;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.brasanix.forum.android.model.ActivityTopicModel;
@@ -15,12 +19,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Opens one screen under Robolectric, with the stand-in server up, as the host would; not part of
  * the normal test run. -Dscreen=class name, -Dextras=name=type:value,... (type long, int, bool,
  * string, or activity for an ActivityTopicModel "title|type"), -Dlogin=true signs tester in first,
- * -Dpng=file. Prints the screen's visible texts and writes it as a PNG.
+ * -Dpng=file. Prints the screen's visible texts (and a WebView's page text, which Robolectric does
+ * not draw) and writes the screen as a PNG.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -56,6 +64,7 @@ public class ScreenLauncher extends ForumTestCase {
         }
         Activity activity = launch(Class.forName(System.getProperty("screen")).asSubclass(Activity.class), intent);
         View root = activity.getWindow().getDecorView();
+        loadWebViews(root);
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -64,6 +73,25 @@ public class ScreenLauncher extends ForumTestCase {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("PNG: " + png);
+    }
+
+    /** Plays the browser engine's part: fetches each WebView's page, prints its text, reports it loaded. */
+    private void loadWebViews(View view) throws Exception {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageStarted(web, url, null);
+            InputStream in = new URL(url).openStream();
+            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            in.close();
+            System.out.println("PAGE: " + html.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+            client.onPageFinished(web, url);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadWebViews(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void printTexts(View view) {
