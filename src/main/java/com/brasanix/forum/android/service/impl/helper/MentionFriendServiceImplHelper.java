@@ -12,13 +12,12 @@ public class MentionFriendServiceImplHelper {
 
     /** The friends in a user/friends answer, or null when it is no successful answer. */
     public static List<UserInfoModel> getMentionFriendList(String json) {
+        if (!"".equals(BaseJsonHelper.formJsonRS(json))) {
+            return null;
+        }
         try {
-            JSONObject obj = new JSONObject(json);
-            if (obj.optInt("rs") != 1) {
-                return null;
-            }
             List<UserInfoModel> list = new ArrayList<UserInfoModel>();
-            JSONArray array = obj.getJSONArray("list");
+            JSONArray array = new JSONObject(json).getJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject friend = array.getJSONObject(i);
                 UserInfoModel user = new UserInfoModel();
