@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
+import com.brasanix.forum.android.util.MCResource;
 import com.brasanix.stub.ForumServer;
 
 import org.junit.Before;
@@ -26,6 +29,8 @@ public abstract class ForumTestCase {
 
     protected static ForumServer server;
     private PausedExecutorService executor;
+    /** The screen the view, text and click helpers look in. */
+    protected Activity activity;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -59,6 +64,21 @@ public abstract class ForumTestCase {
                 .setup().get();
         waitForTasks();
         return activity;
+    }
+
+    protected View view(String name) {
+        return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
+    }
+
+    protected String text(String name) {
+        return ((TextView) view(name)).getText().toString();
+    }
+
+    /** Clicks the view, waits for the tasks, and gives the screen it started, if any. */
+    protected Intent click(String name) {
+        view(name).performClick();
+        waitForTasks();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Signs uid 1 (tester) in against the server, as the sign-in screen does. */

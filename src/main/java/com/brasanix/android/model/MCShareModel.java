@@ -40,10 +40,6 @@ public class MCShareModel {
         this.content = content;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brasanix.ForumTestCase;
 
@@ -17,21 +16,10 @@ import org.junit.Test;
 
 public class AboutActivityTest extends ForumTestCase {
 
-    private AboutActivity activity;
-
-    private View view(String name) {
-        return activity.findViewById(activity.resource.getViewId(name));
-    }
-
-    private Intent click(String name) {
-        view(name).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void showsConfiguredEntriesAndHidesEmptyOnes() {
         activity = launch(AboutActivity.class, new Intent());
-        assertEquals("邮箱:support@example.com", ((TextView) view("mc_forum_about_email_text")).getText().toString());
+        assertEquals("邮箱:support@example.com", text("mc_forum_about_email_text"));
         assertEquals(View.VISIBLE, view("mc_forum_desc_layout").getVisibility());
         assertEquals(View.GONE, view("mc_forum_aboout_qq_text").getVisibility());
         assertEquals(View.GONE, view("mc_forum_line4").getVisibility());

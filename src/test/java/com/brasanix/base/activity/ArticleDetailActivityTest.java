@@ -11,12 +11,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasanix.ForumTestCase;
+import com.brasanix.forum.android.R;
 import com.brasanix.forum.android.service.impl.ArticleServiceImpl;
 
 import org.junit.Test;
@@ -26,21 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 public class ArticleDetailActivityTest extends ForumTestCase {
-
-    private ArticleDetailActivity activity;
-
-    private View view(String name) {
-        return activity.findViewById(activity.resource.getViewId(name));
-    }
-
-    private String text(String name) {
-        return ((TextView) view(name)).getText().toString();
-    }
-
-    private void click(String name) {
-        view(name).performClick();
-        waitForTasks();
-    }
 
     @Test
     public void readsArticlePageByPage() {
@@ -53,7 +38,7 @@ public class ArticleDetailActivityTest extends ForumTestCase {
         Spanned first = (Spanned) ((TextView) content.getChildAt(0)).getText();
         assertTrue(first.toString().startsWith("各位坛友好[微笑]"));
         assertEquals(1, first.getSpans(0, first.length(), ImageSpan.class).length);
-        ImageView image = (ImageView) content.getChildAt(1).findViewById(activity.resource.getViewId("mc_forum_topic_info_img"));
+        ImageView image = (ImageView) content.getChildAt(1).findViewById(R.id.mc_forum_topic_info_img);
         assertEquals(120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertFalse(view("mc_forum_page_back").isClickable());
 

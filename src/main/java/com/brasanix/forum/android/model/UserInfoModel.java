@@ -27,16 +27,8 @@ public class UserInfoModel implements Serializable {
         this.nickname = nickname;
     }
 
-    public int getRoleNum() {
-        return roleNum;
-    }
-
     public void setRoleNum(int roleNum) {
         this.roleNum = roleNum;
-    }
-
-    public long getPlatformId() {
-        return platformId;
     }
 
     public void setPlatformId(long platformId) {

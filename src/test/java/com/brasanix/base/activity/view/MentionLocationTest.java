@@ -30,21 +30,6 @@ import java.util.Locale;
 
 public class MentionLocationTest extends ForumTestCase {
 
-    private BasePostsDetailListActivity activity;
-
-    private View view(String name) {
-        return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
-    }
-
-    private void click(String name) {
-        view(name).performClick();
-        waitForTasks();
-    }
-
-    private String text(String name) {
-        return ((TextView) view(name)).getText().toString();
-    }
-
     private void openMoreBox() {
         activity = launch(BasePostsDetailListActivity.class,
                 new Intent().putExtra("boardId", 1L).putExtra("topicId", 2L));

@@ -51,14 +51,12 @@ public class PostsServiceImpl implements PostsService {
 
     @Override
     public String getReplyPermission(long boardId) {
-        String rs = BaseJsonHelper.formJsonRS(PostsRestfulApiRequester.getPermission(context, boardId, "reply"));
-        return "".equals(rs) ? null : rs;
+        return errorOf(PostsRestfulApiRequester.getPermission(context, boardId, "reply"));
     }
 
     @Override
     public String getImagePermission(long boardId) {
-        String rs = BaseJsonHelper.formJsonRS(PostsRestfulApiRequester.getPermission(context, boardId, "image"));
-        return "".equals(rs) ? null : rs;
+        return errorOf(PostsRestfulApiRequester.getPermission(context, boardId, "image"));
     }
 
     @Override
@@ -76,7 +74,11 @@ public class PostsServiceImpl implements PostsService {
         params.put("location", locationStr);
         params.put("requireLocation", String.valueOf(requireLocation));
         params.put("aid", aid);
-        String rs = BaseJsonHelper.formJsonRS(PostsRestfulApiRequester.replyTopic(context, params));
+        return errorOf(PostsRestfulApiRequester.replyTopic(context, params));
+    }
+
+    private String errorOf(String json) {
+        String rs = BaseJsonHelper.formJsonRS(json);
         return "".equals(rs) ? null : rs;
     }
 
