@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brasanix.forum.android.application.ForumCacheData;
+import com.brasanix.forum.android.application.MCForumApplication;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.SettingModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.MCResource;
 import com.brasanix.stub.ForumServer;
@@ -64,6 +67,15 @@ public abstract class ForumTestCase {
                 .setup().get();
         waitForTasks();
         return activity;
+    }
+
+    /** The boards' settings, once the app's start-up load has brought them. */
+    protected SettingModel waitForBoardSettings() throws InterruptedException {
+        ForumCacheData cache = ((MCForumApplication) RuntimeEnvironment.getApplication()).getForumCacheData();
+        for (int i = 0; i < 200 && cache.getSettingModel().getSettingModelHash().isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        return cache.getSettingModel();
     }
 
     protected View view(String name) {

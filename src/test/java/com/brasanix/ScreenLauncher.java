@@ -62,6 +62,7 @@ public class ScreenLauncher extends ForumTestCase {
                 intent.putExtra(name, value);
             }
         }
+        waitForBoardSettings(); // the app's start-up load, done before a user reaches a screen
         Activity activity = launch(Class.forName(System.getProperty("screen")).asSubclass(Activity.class), intent);
         View root = activity.getWindow().getDecorView();
         loadWebViews(root);

@@ -839,6 +839,14 @@ public class MCReplyBottomView {
 		return pictureModels;
 	}
 
+	public void clearPhotosView() {
+		if (pictureBox != null) {
+			pictureBox.removeAllViews();
+		}
+		Views.clear();
+		closeImgs.clear();
+	}
+
 	private void isShowReplyBar(boolean isShow) {
 		if (isShow) {
 			replyEdit.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.brasanix.base.activity.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,10 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brasanix.ForumTestCase;
 import com.brasanix.base.activity.BasePhotoListActivity;
-import com.brasanix.base.activity.helper.MCSelectImageHelper;
 import com.brasanix.base.topic.detail.activity.BasePostsDetailListActivity;
 import com.brasanix.forum.android.R;
 import com.brasanix.forum.android.util.MCLibIOUtil;
@@ -106,7 +110,7 @@ public class ReplyBarTest extends ForumTestCase {
     }
 
     @Test
-    public void pickedAndCameraPicturesAreUploadedShownAndSent() throws Exception {
+    public void picturesPickedInTwoGoesAreShownRemovedSentAndShownInTheTopic() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "a.png"));
@@ -120,12 +124,6 @@ public class ReplyBarTest extends ForumTestCase {
         assertEquals(2, box.getChildCount());
         click(R.id.mc_forum_take_face); // the bar still finds its own parts
         assertEquals(View.VISIBLE, pd.findViewById(R.id.mc_forum_face_box).getVisibility());
-        long kept = MCSelectImageHelper.getInstance().getUploadList().get(1).getAid();
-        box.getChildAt(0).findViewById(R.id.mc_forum_close_img).performClick();
-        assertEquals(1, box.getChildCount());
-        ((EditText) pd.findViewById(R.id.mc_forum_reply_edit)).setText("看图");
-        click(R.id.mc_forum_send_reply_btn);
-        assertEquals(String.valueOf(kept), server.lastReply().get("aid"));
 
         choosePicture(0);
         Intent capture = shadowOf(pd).getNextStartedActivityForResult().intent;
@@ -134,7 +132,28 @@ public class ReplyBarTest extends ForumTestCase {
                 new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
         returnFromPicker(false);
         assertEquals("成功上传1张图片，失败0张", lastToast());
-        assertEquals(2, box.getChildCount());
+        assertEquals(3, box.getChildCount());
+        box.getChildAt(2).findViewById(R.id.mc_forum_close_img).performClick();
+        box.getChildAt(0).findViewById(R.id.mc_forum_close_img).performClick();
+        assertEquals(1, box.getChildCount());
+        EditText edit = (EditText) pd.findViewById(R.id.mc_forum_reply_edit);
+        edit.setText("看图");
+        click(R.id.mc_forum_send_reply_btn);
+        assertEquals("2", server.lastReply().get("aid"));
+        assertEquals(0, box.getChildCount());
+
+        edit.setText("再顶一下");
+        click(R.id.mc_forum_send_reply_btn);
+        assertEquals("", server.lastReply().get("aid"));
+        assertFalse(server.lastReply().get("content").contains("\"type\":1"));
+
+        pd.getPagerBar().goToPage(3);
+        waitForTasks();
+        ListView list = (ListView) pd.findViewById(R.id.mc_forum_lv);
+        ViewGroup posted = (ViewGroup) list.getAdapter().getView(5, null, list).findViewById(R.id.mc_forum_posts_content_box);
+        waitForTasks();
+        assertEquals("看图", ((TextView) posted.getChildAt(0)).getText().toString());
+        assertEquals(30, ((BitmapDrawable) ((ImageView) posted.getChildAt(1)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -152,11 +171,21 @@ public class ReplyBarTest extends ForumTestCase {
         waitForTasks();
         String content = server.lastReply().get("content");
         assertTrue(content, content.contains("\"type\":5"));
+        // the posted clip is not sent again, and an empty reply is refused again
+        click(R.id.mc_forum_take_voice);
+        click(R.id.mc_forum_send_reply_btn);
+        assertEquals("回复内容不能为空", lastToast());
+        ((EditText) pd.findViewById(R.id.mc_forum_reply_edit)).setText("好听");
+        click(R.id.mc_forum_send_reply_btn);
+        assertEquals("[{\"type\":0,\"infor\":\"好听\"}]", server.lastReply().get("content"));
 
+        click(R.id.mc_forum_take_more);
+        click(R.id.mc_forum_take_voice);
         recordFor(59000);
         Thread.sleep(1500); // the bar checks the time once a second
         waitForTasks();
         assertTrue(ShadowToast.showedToast("录音已达最长时间59秒"));
         assertNotEquals(content, server.lastReply().get("content"));
+        assertTrue(server.lastReply().get("content").contains("\"type\":5"));
     }
 }

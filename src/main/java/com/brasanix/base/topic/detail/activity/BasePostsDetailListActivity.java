@@ -115,7 +115,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   private RelativeLayout mentionFriendLayout;
   /**
    * Page size. The literal 10 passed to the posts service and updatePagerInfo, and the page-full
-   * checks in onResume, must stay equal to it.
+   * checks in goToReplyPage, must stay equal to it.
    */
   private final int pageSize = 10;
   protected ListView postsListView;
@@ -506,7 +506,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         getApplicationContext()));
 
       for (UploadPictureModel model : models) {
-        this.uploadPictureList = models;
+        this.uploadPictureList.add(model);
 
         updateUIAfterUpload(model.getPicPath(), 
           getUploadedBitmap(getPreviewBitmap(model.getFolderPath() + model
@@ -538,9 +538,10 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         currentPage++;
       }
 
-      this.isReplyRefresh = false;
       this.pagerBar.goToPage(currentPage);
     }
+    // The flag asks for one reload at most; off the last page it is dropped.
+    this.isReplyRefresh = false;
   }
 
   protected void onDestroy()
@@ -1157,14 +1158,19 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       else {
         BasePostsDetailListActivity.this.hideSoftKeyboard();
         // The flag makes goToReplyPage reload the last page, moving on when the reply overflowed
-        // it. On an earlier page onRefresh reloads it, and the flag waits for onResume.
+        // it. An earlier page is reloaded by onRefresh.
         BasePostsDetailListActivity.this.isReplyRefresh = true;
         BasePostsDetailListActivity.this.warnMessageById("mc_forum_reply_succ");
         BasePostsDetailListActivity.this.replyBottomView.getReplyEdit().setText("");
+        // The posted reply's clip and pictures are not sent again.
+        BasePostsDetailListActivity.this.isAudio = false;
+        BasePostsDetailListActivity.this.audioPath = "";
+        BasePostsDetailListActivity.this.uploadPictureList.clear();
+        BasePostsDetailListActivity.this.replyBottomView.clearPhotosView();
         BasePostsDetailListActivity.this.replyBottomView.hideView();
-        BasePostsDetailListActivity.this.goToReplyPage();
-        if (BasePostsDetailListActivity.this.isReplyRefresh)
+        if (BasePostsDetailListActivity.this.pagerBar.getCurrentPage() < BasePostsDetailListActivity.this.pagerBar.getTotalPage())
           BasePostsDetailListActivity.this.onRefresh();
+        BasePostsDetailListActivity.this.goToReplyPage();
       }
     }
   }

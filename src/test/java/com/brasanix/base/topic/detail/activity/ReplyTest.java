@@ -59,33 +59,54 @@ public class ReplyTest extends ForumTestCase {
         assertEquals(1L, target.getLongExtra("topicId", 0));
     }
 
+    private String send(BasePostsDetailListActivity pd, String text) {
+        EditText edit = (EditText) pd.findViewById(R.id.mc_forum_reply_edit);
+        edit.setText(text);
+        pd.findViewById(R.id.mc_forum_send_reply_btn).performClick();
+        waitForTasks();
+        return edit.getText().toString();
+    }
+
     @Test
-    public void inlineReplyMovesOnFromAFullLastPage() {
+    public void inlineReplyReloadsItsPageAndMovesOnFromAFullLastPage() {
         signIn();
-        for (int i = 26; i <= 30; i++) {
+        for (int i = 26; i <= 29; i++) {
             new PostsServiceImpl(RuntimeEnvironment.getApplication()).replyTopic(1, 1, "[]", "", -1, false, 0, 0, 0,
                     "", 0, "", null);
         }
-        BasePostsDetailListActivity pd = launch(BasePostsDetailListActivity.class, topic(1, 1));
+        ActivityController<BasePostsDetailListActivity> controller = Robolectric.buildActivity(
+                BasePostsDetailListActivity.class, topic(1, 1).setClass(RuntimeEnvironment.getApplication(),
+                        BasePostsDetailListActivity.class)).setup();
+        BasePostsDetailListActivity pd = controller.get();
+        pd.getPagerBar().goToPage(2);
+        waitForTasks();
+        assertEquals("", send(pd, "第30楼"));
+        assertEquals(2, pd.getPagerBar().getCurrentPage());
+        // the reply filled the last page; a later pause there reloads nothing
         pd.getPagerBar().goToPage(3);
         waitForTasks();
-        EditText edit = (EditText) pd.findViewById(R.id.mc_forum_reply_edit);
-        edit.setText("收到[微笑]");
-        pd.findViewById(R.id.mc_forum_send_reply_btn).performClick();
+        controller.pause().resume();
         waitForTasks();
-        assertEquals("", edit.getText().toString());
+        assertEquals(3, pd.getPagerBar().getCurrentPage());
+        assertEquals("第30楼", lastReplyText(pd));
+
+        assertEquals("", send(pd, "收到[微笑]"));
         assertEquals("[{\"type\":0,\"infor\":\"收到[微笑]\"}]", server.lastReply().get("content"));
         assertEquals(4, pd.getPagerBar().getCurrentPage());
         assertEquals("收到[微笑]", lastReplyText(pd));
     }
 
     @Test
-    public void emptyReplyIsRefused() {
+    public void emptyReplyAndDeletedTopicAreRefused() {
         signIn();
         BasePostsDetailListActivity pd = launch(BasePostsDetailListActivity.class, topic(2, 2));
         pd.findViewById(R.id.mc_forum_send_reply_btn).performClick();
         waitForTasks();
         assertEquals("回复内容不能为空", lastToast());
+
+        pd = launch(BasePostsDetailListActivity.class, topic(1, 5));
+        assertEquals("顶", send(pd, "顶"));
+        assertEquals("该话题已被删除", lastToast());
         assertTrue(server.lastReply().isEmpty());
     }
 

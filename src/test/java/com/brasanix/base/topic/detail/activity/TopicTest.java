@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.brasanix.ForumTestCase;
 import com.brasanix.base.activity.service.MediaService;
 import com.brasanix.forum.android.R;
-import com.brasanix.forum.android.application.MCForumApplication;
 import com.brasanix.forum.android.model.SettingModel;
 import com.brasanix.forum.android.util.MCResource;
 
@@ -146,12 +145,7 @@ public class TopicTest extends ForumTestCase {
 
     @Test
     public void boardSettingsRefuseRecording() throws Exception {
-        SettingModel settings = ((MCForumApplication) RuntimeEnvironment.getApplication()).getForumCacheData()
-                .getSettingModel();
-        for (int i = 0; i < 200 && settings.getSettingModelHash().isEmpty(); i++) {
-            Thread.sleep(25);
-            settings = ((MCForumApplication) RuntimeEnvironment.getApplication()).getForumCacheData().getSettingModel();
-        }
+        SettingModel settings = waitForBoardSettings();
         assertEquals(1, settings.getSettingModelHash().get(1).getPostSettingModel().getAllowPostAttachment());
         assertEquals(0, settings.getSettingModelHash().get(2).getPostSettingModel().getAllowPostAttachment());
         signIn();
