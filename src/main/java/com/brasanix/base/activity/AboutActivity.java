@@ -191,8 +191,8 @@ public class AboutActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 Intent email = new Intent(Intent.ACTION_SEND);
                 email.setType("text/plain");
-                // The recipient is the full shown text, label included, as one address.
-                String[] emailReciver = new String[]{emailText.getText().toString()};
+                // The recipient is the configured address, without the shown label.
+                String[] emailReciver = new String[]{resource.getString("mc_froum_about_email")};
                 email.putExtra(Intent.EXTRA_EMAIL, emailReciver);
                 startActivity(email);
             }
@@ -202,7 +202,7 @@ public class AboutActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 String url = websiteText.getText().toString();
-                if(!url.contains("http://")){
+                if(!url.contains("http://") && !url.contains("https://")){
                 	// This exact text is the unfilled placeholder. Clicking it opens nothing.
                 	if(!url.equals("官方网站:{aboutWeb}")){
                 		String webUrl=url.substring(url.indexOf(":")+1,url.length());
@@ -223,7 +223,7 @@ public class AboutActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
             	String url = resource.getString("mc_froum_about_weibo_qq");
-            	if(!url.contains("http://")){
+            	if(!url.contains("http://") && !url.contains("https://")){
             		if(!url.equals("{aboutWeiboqq}")){
                 		String wUrl="http://"+resource.getString("mc_froum_about_weibo_qq");
                 		Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(wUrl));
@@ -241,7 +241,7 @@ public class AboutActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
             	String url = resource.getString("mc_froum_about_weibo_sina");
-            	if(!url.contains("http://")){
+            	if(!url.contains("http://") && !url.contains("https://")){
             		// Same rule as the QQ weibo entry, but with its own placeholder string.
             		if(!url.equals("{aboutWeiboSina}")){
                 		String wUrl="http://"+resource.getString("mc_froum_about_weibo_sina");

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brasanix.ForumTestCase;
 
@@ -37,10 +38,12 @@ public class AboutActivityTest extends ForumTestCase {
 
         Intent mail = click("mc_forum_about_email_text");
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("邮箱:support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("http://www.example.com", click("mc_forum_about_web_text").getDataString());
+        ((TextView) view("mc_forum_about_web_text")).setText("官方网站:https://www.example.com");
+        assertEquals("https://www.example.com", click("mc_forum_about_web_text").getDataString());
         assertEquals("http://t.qq.com/brasanix", click("mc_forum_about_webo_qq_text").getDataString());
-        assertEquals("http://weibo.com/brasanix", click("mc_forum_about_weibo_sina_text").getDataString());
+        assertEquals("https://weibo.com/brasanix", click("mc_forum_about_weibo_sina_text").getDataString());
 
         view("mc_forum_back_btn").performClick();
         assertTrue(activity.isFinishing());

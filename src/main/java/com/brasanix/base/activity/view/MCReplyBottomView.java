@@ -830,6 +830,9 @@ public class MCReplyBottomView {
 					pictureBox.removeView(Views.remove(j));
 					closeImgs.remove(j);
 					pictureModels.remove(j);
+					if (Views.isEmpty()) {
+						pictureBox.setVisibility(View.GONE);
+					}
 				}
 			});
 		}
@@ -1055,6 +1058,10 @@ public class MCReplyBottomView {
 												if (!StringUtil
 														.isEmpty(locationModel
 																.getAddrStr())) {
+													// The shown fix is the one a reply posts.
+													longitude = locationModel.getLongitude();
+													latitude = locationModel.getLatitude();
+													locationStr = locationModel.getAddrStr();
 													publishLocationText
 															.setText(locationModel
 																	.getAddrStr());
@@ -1108,6 +1115,10 @@ public class MCReplyBottomView {
 												if (!StringUtil
 														.isEmpty(locationModel
 																.getAddrStr())) {
+													// The shown fix is the one a reply posts.
+													longitude = locationModel.getLongitude();
+													latitude = locationModel.getLatitude();
+													locationStr = locationModel.getAddrStr();
 													publishLocationText
 															.setText(locationModel
 																	.getAddrStr());
@@ -1221,7 +1232,7 @@ public class MCReplyBottomView {
 
 	public List<UserInfoModel> getMentionedFriend() {
 
-		String mentionfriendcount = "";
+		String mentionfriendcount = ",";
 		String content = replyEdit.getText().toString();
 		for (int i = 0; i < mentionedFriends.size(); i++) {
 			UserInfoModel mentionfriend = mentionedFriends.get(i);
@@ -1240,10 +1251,10 @@ public class MCReplyBottomView {
 				if (endIndex > -1) {
 					String nickname = s[j].substring(0, endIndex);
 					UserInfoModel user = new UserInfoModel();
-					// Known mentions are matched as "nickname," inside a comma-joined list. Names
+					// Known mentions are matched as ",nickname," inside a comma-joined list. Names
 					// not chosen from the friend list get user id 0, while chosen ones keep their
 					// full model.
-					if (!mentionfriendcount.contains(nickname + ",")) {
+					if (!mentionfriendcount.contains("," + nickname + ",")) {
 						user.setUserId(0);
 						user.setNickname(nickname);
 					} else {

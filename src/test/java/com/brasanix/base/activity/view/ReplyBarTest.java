@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.brasanix.ForumTestCase;
 import com.brasanix.base.activity.BasePhotoListActivity;
+import com.brasanix.base.activity.ReplyTopicActivity;
 import com.brasanix.base.topic.detail.activity.BasePostsDetailListActivity;
 import com.brasanix.forum.android.R;
 import com.brasanix.forum.android.util.MCLibIOUtil;
@@ -159,6 +160,8 @@ public class ReplyBarTest extends ForumTestCase {
     @Test
     public void heldVoiceIsPostedShortOneRefusedLongOneStopped() throws Exception {
         open();
+        click(R.id.mc_forum_tar_reply_btn); // a full-screen reply opened first leaves the clip inline
+        assertEquals(ReplyTopicActivity.class.getName(), shadowOf(pd).getNextStartedActivity().getComponent().getClassName());
         click(R.id.mc_forum_take_more);
         click(R.id.mc_forum_take_voice);
         assertEquals(View.GONE, pd.findViewById(R.id.mc_forum_reply_edit).getVisibility());

@@ -401,6 +401,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     this.replyBottomView.setBottomLisener(new MCReplyBottomView.BottomLisener()
     {
       public void uplodAudio() {
+        // A recorded clip is an inline reply, whatever the top reply button set before.
+        BasePostsDetailListActivity.this.isTopReply = false;
         if (BasePostsDetailListActivity.this.uploadAudioFileAsyncTask != null) {
           BasePostsDetailListActivity.this.uploadAudioFileAsyncTask.cancel(true);
         }
@@ -413,6 +415,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         // clip.
         BasePostsDetailListActivity.this.isTopReply = false;
         BasePostsDetailListActivity.this.audioPath = "";
+        BasePostsDetailListActivity.this.isAudio = false;
 
         if (BasePostsDetailListActivity.this.postsListAdapter.getTopicStatus() == 2)
         {
