@@ -1165,9 +1165,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         BasePostsDetailListActivity.this.isReplyRefresh = true;
         BasePostsDetailListActivity.this.warnMessageById("mc_forum_reply_succ");
         BasePostsDetailListActivity.this.replyBottomView.getReplyEdit().setText("");
-        // The posted reply's clip and pictures are not sent again.
-        BasePostsDetailListActivity.this.isAudio = false;
-        BasePostsDetailListActivity.this.audioPath = "";
+        // The posted reply's pictures are not sent again; sendReply drops its clip.
         BasePostsDetailListActivity.this.uploadPictureList.clear();
         BasePostsDetailListActivity.this.replyBottomView.clearPhotosView();
         BasePostsDetailListActivity.this.replyBottomView.hideView();
