@@ -104,7 +104,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   private static final int SHOW_POSTS_BY_ASC = 1;
   private static final int SHOW_POSTS_BY_DESC = 2;
   private static final int SHOW_POSTS_BY_USER = 3;
-  private int showPostsState = 1;
+  private int showPostsState = SHOW_POSTS_BY_ASC;
   private boolean isShowPopMenu = false;
   private boolean isReplyRefresh = false;
   private boolean isQueryAuthor = false;
@@ -114,15 +114,13 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   private TextView noMEntionFriendText;
   private RelativeLayout mentionFriendLayout;
   /**
-   * Page size. The literal 10 passed to the posts service and updatePagerInfo, and the page-full
-   * checks in goToReplyPage, must stay equal to it.
+   * Page size of the posts service, the pager and the page-full checks in goToReplyPage.
    */
   private final int pageSize = 10;
   protected ListView postsListView;
   protected int topicType = 0;
   /**
-   * The same characters are passed as strings to createPublishTopicJson when the reply content is
-   * built.
+   * Passed as strings to createPublishTopicJson when the reply content is built.
    */
   private final char splitChar = 'ß';
   private final char tagImg = 'á';
@@ -242,16 +240,16 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     this.replyBottomView.setNoMEntionFriendText(this.noMEntionFriendText);
     this.replyBottomView.setMetionFriedtList(this.metionFriedtList);
 
-    // The footer pager starts hidden (8 is View.GONE) and is shown once a page loads successfully.
+    // The footer pager starts hidden and is shown once a page loads successfully.
     this.postsListView = this.mListView;
     this.postsListView.addFooterView(this.pagerBar.getView());
-    this.pagerBar.getView().setVisibility(8);
+    this.pagerBar.getView().setVisibility(View.GONE);
     this.postsList = new ArrayList();
 
     initAnimationAction();
 
     if (MCForumHelper.isCopyright(this))
-      findViewById(this.resource.getViewId("mc_forum_power_by")).setVisibility(8);
+      findViewById(this.resource.getViewId("mc_forum_power_by")).setVisibility(View.GONE);
   }
 
   protected void initListView()
@@ -261,19 +259,18 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   }
 
   /**
-   * Both animations turn the arrow 180 degrees about its own centre (1 is
-   * Animation.RELATIVE_TO_SELF) in 250 ms. fillAfter keeps the final angle, so the arrow stays
+   * Both animations turn the arrow 180 degrees about its own centre in 250 ms. fillAfter keeps the final angle, so the arrow stays
    * flipped while the menu is open.
    */
   private void initAnimationAction()
   {
-    this.mAnimationDown = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+    this.mAnimationDown = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
     this.mAnimationDown.setInterpolator(new LinearInterpolator());
     this.mAnimationDown.setDuration(250L);
     this.mAnimationDown.setFillAfter(true);
 
-    this.mAnimationUp = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    this.mAnimationUp = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
     this.mAnimationUp.setInterpolator(new LinearInterpolator());
     this.mAnimationUp.setDuration(250L);
@@ -288,8 +285,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     {
       public void onClick(View v)
       {
-        // 8 is View.GONE, so a hidden menu opens and a visible one closes.
-        if (BasePostsDetailListActivity.this.dropdownSelectBox.getVisibility() == 8)
+        // A hidden menu opens and a visible one closes.
+        if (BasePostsDetailListActivity.this.dropdownSelectBox.getVisibility() == View.GONE)
         {
           BasePostsDetailListActivity.this.changePopMenuVisible(true);
         }
@@ -313,10 +310,10 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         // instead of sending the inline text.
         BasePostsDetailListActivity.this.isTopReply = true;
 
-        // Status 2 blocks replying and shows the deleted-topic message. 1 is Toast.LENGTH_LONG.
+        // Status 2 blocks replying and shows the deleted-topic message.
         if (BasePostsDetailListActivity.this.postsListAdapter.getTopicStatus() == 2) {
           Toast.makeText(BasePostsDetailListActivity.this, 
-            BasePostsDetailListActivity.this.resource.getString("mc_forum_topic_delte"), 1).show();
+            BasePostsDetailListActivity.this.resource.getString("mc_forum_topic_delte"), Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -336,7 +333,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         BasePostsDetailListActivity.this.changePopMenuVisible(false);
         BasePostsDetailListActivity.this.boardNameText.setText(BasePostsDetailListActivity.this.postsByDescText.getText());
         // Changing the order always restarts at page 1.
-        BasePostsDetailListActivity.this.showPostsState = 2;
+        BasePostsDetailListActivity.this.showPostsState = SHOW_POSTS_BY_DESC;
         BasePostsDetailListActivity.this.pagerBar.goToPage(1);
       }
     });
@@ -345,7 +342,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       public void onClick(View v) {
         BasePostsDetailListActivity.this.changePopMenuVisible(false);
         BasePostsDetailListActivity.this.boardNameText.setText(BasePostsDetailListActivity.this.postsByAscText.getText());
-        BasePostsDetailListActivity.this.showPostsState = 1;
+        BasePostsDetailListActivity.this.showPostsState = SHOW_POSTS_BY_ASC;
         BasePostsDetailListActivity.this.pagerBar.goToPage(1);
       }
     });
@@ -357,7 +354,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         // click returns to all posts in ascending order, whichever user that link names.
         BasePostsDetailListActivity.this.isQueryAuthor = (!BasePostsDetailListActivity.this.isQueryAuthor);
         if (BasePostsDetailListActivity.this.isQueryAuthor) {
-          BasePostsDetailListActivity.this.showPostsState = 3;
+          BasePostsDetailListActivity.this.showPostsState = SHOW_POSTS_BY_USER;
           BasePostsDetailListActivity.this.authorId = topicOrReplyUserId;
           // Makes onPostExecute hide the reply bar while filtering by author.
           BasePostsDetailListActivity.this.isAuthorNotTopic = true;
@@ -366,7 +363,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         {
           BasePostsDetailListActivity.this.isAuthorNotTopic = false;
           BasePostsDetailListActivity.this.authorId = 0L;
-          BasePostsDetailListActivity.this.showPostsState = 1;
+          BasePostsDetailListActivity.this.showPostsState = SHOW_POSTS_BY_ASC;
         }
         BasePostsDetailListActivity.this.pagerBar.goToPage(1);
       }
@@ -390,7 +387,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     this.transparentLayout.setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View v, MotionEvent event) {
-        if (BasePostsDetailListActivity.this.transparentLayout.getVisibility() == 0) {
+        if (BasePostsDetailListActivity.this.transparentLayout.getVisibility() == View.VISIBLE) {
           BasePostsDetailListActivity.this.changePopMenuVisible(false);
           BasePostsDetailListActivity.this.replyBottomView.hideView();
         }
@@ -420,7 +417,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         if (BasePostsDetailListActivity.this.postsListAdapter.getTopicStatus() == 2)
         {
           Toast.makeText(BasePostsDetailListActivity.this, 
-            BasePostsDetailListActivity.this.resource.getString("mc_forum_topic_delte"), 1).show();
+            BasePostsDetailListActivity.this.resource.getString("mc_forum_topic_delte"), Toast.LENGTH_LONG).show();
 
           return;
         }
@@ -452,23 +449,23 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   }
 
   /**
-   * For states 1 to 3 a new task is built on every call, since an AsyncTask instance can execute
+   * For each of the three states a new task is built on every call, since an AsyncTask instance can execute
    * only once. The page number travels as the third Long after boardId and topicId.
    */
   public void goToPage(int page)
   {
     switch (this.showPostsState) {
-    case 1:
+    case SHOW_POSTS_BY_ASC:
       this.obtainPostsListTask = new ObtainPostsListTask();
       this.obtainPostsListTask.execute(new Long[] { Long.valueOf(this.boardId), Long.valueOf(this.topicId), Long.valueOf(page) });
 
       break;
-    case 2:
+    case SHOW_POSTS_BY_DESC:
       this.obtainPostsListByDescTask = new ObtainPostsListByDescTask();
       this.obtainPostsListByDescTask.execute(new Long[] { Long.valueOf(this.boardId), Long.valueOf(this.topicId), Long.valueOf(page) });
 
       break;
-    case 3:
+    case SHOW_POSTS_BY_USER:
       this.obtainPostsListByUserTask = new ObtainPostsListByUserTask();
       this.obtainPostsListByUserTask.execute(new Long[] { Long.valueOf(this.boardId), Long.valueOf(this.topicId), Long.valueOf(page) });
 
@@ -532,11 +529,11 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     int totalPage = this.pagerBar.getTotalPage();
 
     if ((currentPage >= totalPage) && (this.isReplyRefresh)) {
-      if ((currentPage > 1) && (this.postsList.size() >= 10)) {
+      if ((currentPage > 1) && (this.postsList.size() >= this.pageSize)) {
         // The total count is raised by one to include the reply just posted.
         this.pagerBar.updatePagerInfo(((PostsModel)this.postsList.get(0)).getTotalNum() + 1, totalPage + 1);
         currentPage++;
-      } else if ((currentPage == 1) && (this.postsList.size() - 1 >= 10)) {
+      } else if ((currentPage == 1) && (this.postsList.size() - 1 >= this.pageSize)) {
         this.pagerBar.updatePagerInfo(((PostsModel)this.postsList.get(0)).getTotalNum() + 1, totalPage + 1);
         currentPage++;
       }
@@ -585,18 +582,18 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean handled = false;
 
-    // Back (keycode 4) closes the topmost open panel in this order: order menu, mention list, more
+    // Back closes the topmost open panel in this order: order menu, mention list, more
     // box, then face box with its button icon reset. Only when none is open does the base class
     // handle the key.
-    if (keyCode == 4) {
-      if (this.dropdownSelectBox.getVisibility() == 0)
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      if (this.dropdownSelectBox.getVisibility() == View.VISIBLE)
         changePopMenuVisible(false);
-      else if ((this.replyBottomView.mentionFriendLayout != null) && (this.mentionFriendLayout.getVisibility() == 0))
-        this.mentionFriendLayout.setVisibility(8);
-      else if ((this.replyBottomView.moreBox != null) && (this.replyBottomView.moreBox.getVisibility() == 0))
-        this.replyBottomView.moreBox.setVisibility(8);
-      else if ((this.replyBottomView.faceBox != null) && (this.replyBottomView.faceBox.getVisibility() == 0)) {
-        this.replyBottomView.faceBox.setVisibility(8);
+      else if ((this.replyBottomView.mentionFriendLayout != null) && (this.mentionFriendLayout.getVisibility() == View.VISIBLE))
+        this.mentionFriendLayout.setVisibility(View.GONE);
+      else if ((this.replyBottomView.moreBox != null) && (this.replyBottomView.moreBox.getVisibility() == View.VISIBLE))
+        this.replyBottomView.moreBox.setVisibility(View.GONE);
+      else if ((this.replyBottomView.faceBox != null) && (this.replyBottomView.faceBox.getVisibility() == View.VISIBLE)) {
+        this.replyBottomView.faceBox.setVisibility(View.GONE);
         this.replyBottomView.faceBtn.setBackgroundResource(this.resource.getDrawableId("mc_forum_chat_icon1"));
       } else {
         handled = super.onKeyDown(keyCode, event);
@@ -614,12 +611,12 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     if (this.isShowPopMenu != isShowPopMenu) {
       this.isShowPopMenu = isShowPopMenu;
       if (this.isShowPopMenu) {
-        this.dropdownSelectBox.setVisibility(0);
-        this.transparentLayout.setVisibility(0);
+        this.dropdownSelectBox.setVisibility(View.VISIBLE);
+        this.transparentLayout.setVisibility(View.VISIBLE);
         this.selectArrowImg.startAnimation(this.mAnimationDown);
       } else {
-        this.dropdownSelectBox.setVisibility(8);
-        this.transparentLayout.setVisibility(8);
+        this.dropdownSelectBox.setVisibility(View.GONE);
+        this.transparentLayout.setVisibility(View.GONE);
         this.selectArrowImg.startAnimation(this.mAnimationUp);
       }
     }
@@ -761,12 +758,12 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   {
     super.onPause();
 
-    // Status 6 is sent tagged with this instance's toString(), the tag
+    // STATUS_STOP is sent tagged with this instance's toString(), the tag
     // MediaPlayerBroadCastReceiver matches on. It goes out whenever the activity pauses and before
     // each page load.
     Intent intent = new Intent(this, MediaService.class);
     intent.putExtra("service_tag", toString());
-    intent.putExtra("service_status", 6);
+    intent.putExtra("service_status", MediaService.STATUS_STOP);
     startService(intent);
   }
 
@@ -859,7 +856,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     }
 
     protected List<PostsModel> getPosts(long boardId, long topicId, int page) {
-      return BasePostsDetailListActivity.this.postsService.getPostsByDesc(boardId, topicId, page, 10, BasePostsDetailListActivity.this.authorId);
+      return BasePostsDetailListActivity.this.postsService.getPostsByDesc(boardId, topicId, page, BasePostsDetailListActivity.this.pageSize, BasePostsDetailListActivity.this.authorId);
     }
   }
 
@@ -872,7 +869,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 
     protected List<PostsModel> getPosts(long boardId, long topicId, int page)
     {
-      return BasePostsDetailListActivity.this.postsService.getPosts(boardId, topicId, page, 10, BasePostsDetailListActivity.this.authorId);
+      return BasePostsDetailListActivity.this.postsService.getPosts(boardId, topicId, page, BasePostsDetailListActivity.this.pageSize, BasePostsDetailListActivity.this.authorId);
     }
   }
 
@@ -884,13 +881,13 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     }
 
     protected List<PostsModel> getPosts(long boardId, long topicId, int page) {
-      return BasePostsDetailListActivity.this.postsService.getUserPosts(boardId, topicId, BasePostsDetailListActivity.this.authorId, page, 10);
+      return BasePostsDetailListActivity.this.postsService.getUserPosts(boardId, topicId, BasePostsDetailListActivity.this.authorId, page, BasePostsDetailListActivity.this.pageSize);
     }
   }
 
   /**
-   * Shared flow for the three page loads. Subclasses supply only the service call, all with page
-   * size 10 and the current authorId, which is 0 when not filtering.
+   * Shared flow for the three page loads. Subclasses supply only the service call, all with
+   * pageSize and the current authorId, which is 0 when not filtering.
    */
   private abstract class AbstractObtainPostsListTask extends AsyncTask<Long, Void, List< PostsModel >>
   {
@@ -903,8 +900,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       super.onPreExecute();
 
       // Scrolls to the top and shows the loading header. The pager footer is re-added if a
-      // single-page result removed it, then hidden until data arrives. Status 6 is sent for this
-      // activity as in onPause.
+      // single-page result removed it, then hidden until data arrives. STATUS_STOP is sent
+      // for this activity as in onPause.
       BasePostsDetailListActivity.this.postsListView.setSelection(0);
       BasePostsDetailListActivity.this.onHeadLoading();
 
@@ -912,11 +909,11 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         BasePostsDetailListActivity.this.postsListView.addFooterView(BasePostsDetailListActivity.this.pagerBar.getView());
       }
 
-      BasePostsDetailListActivity.this.pagerBar.getView().setVisibility(8);
+      BasePostsDetailListActivity.this.pagerBar.getView().setVisibility(View.GONE);
 
       Intent intent = new Intent(BasePostsDetailListActivity.this, MediaService.class);
       intent.putExtra("service_tag", BasePostsDetailListActivity.this.toString());
-      intent.putExtra("service_status", 6);
+      intent.putExtra("service_status", MediaService.STATUS_STOP);
       BasePostsDetailListActivity.this.startService(intent);
     }
 
@@ -943,28 +940,28 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         // An error is carried in the first element's error code. "-1" shows a generic JSON error,
         // and any other code is shown as is. The reply bar is hidden either way.
         if (!StringUtil.isEmpty(((PostsModel)result.get(0)).getErrorCode())) {
-          BasePostsDetailListActivity.this.bottomBarBox.setVisibility(8);
+          BasePostsDetailListActivity.this.bottomBarBox.setVisibility(View.GONE);
           if (((PostsModel)result.get(0)).getErrorCode().equals("-1"))
-            Toast.makeText(BasePostsDetailListActivity.this, BasePostsDetailListActivity.this.resource.getString("mc_forum_json_error"), 0).show();
+            Toast.makeText(BasePostsDetailListActivity.this, BasePostsDetailListActivity.this.resource.getString("mc_forum_json_error"), Toast.LENGTH_SHORT).show();
           else {
-            Toast.makeText(BasePostsDetailListActivity.this, ((PostsModel)result.get(0)).getErrorCode(), 0).show();
+            Toast.makeText(BasePostsDetailListActivity.this, ((PostsModel)result.get(0)).getErrorCode(), Toast.LENGTH_SHORT).show();
           }
         }
         else
         {
           if (!BasePostsDetailListActivity.this.isAuthorNotTopic) {
-            BasePostsDetailListActivity.this.bottomBarBox.setVisibility(0);
+            BasePostsDetailListActivity.this.bottomBarBox.setVisibility(View.VISIBLE);
           } else {
-            BasePostsDetailListActivity.this.bottomBarBox.setVisibility(8);
+            BasePostsDetailListActivity.this.bottomBarBox.setVisibility(View.GONE);
           }
           BasePostsDetailListActivity.this.getIconURL(result);
-          BasePostsDetailListActivity.this.pagerBar.getView().setVisibility(0);
+          BasePostsDetailListActivity.this.pagerBar.getView().setVisibility(View.VISIBLE);
           BasePostsDetailListActivity.this.postsList = result;
           BasePostsDetailListActivity.this.postsUserList = BasePostsDetailListActivity.this.getPostsUserList(BasePostsDetailListActivity.this.postsList);
           BasePostsDetailListActivity.this.replyBottomView.setPostsUserList(BasePostsDetailListActivity.this.postsUserList);
-          // Totals come from the first post, and the pager gets the total count with page size 10.
+          // Totals come from the first post, and the pager gets the total count and pageSize.
           // With one page or less the footer is removed.
-          BasePostsDetailListActivity.this.pagerBar.updatePagerInfo(((PostsModel)BasePostsDetailListActivity.this.postsList.get(0)).getTotalNum(), 10);
+          BasePostsDetailListActivity.this.pagerBar.updatePagerInfo(((PostsModel)BasePostsDetailListActivity.this.postsList.get(0)).getTotalNum(), BasePostsDetailListActivity.this.pageSize);
           if ((BasePostsDetailListActivity.this.pagerBar.getTotalPage() <= 1) && 
             (BasePostsDetailListActivity.this.postsListView.getFooterViewsCount() > 0)) {
             BasePostsDetailListActivity.this.postsListView.removeFooterView(BasePostsDetailListActivity.this.pagerBar.getView());
@@ -981,7 +978,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       }
       else {
         Toast.makeText(BasePostsDetailListActivity.this, 
-          BasePostsDetailListActivity.this.getString(BasePostsDetailListActivity.this.resource.getStringId("mc_forum_no_data")), 0)
+          BasePostsDetailListActivity.this.getString(BasePostsDetailListActivity.this.resource.getStringId("mc_forum_no_data")), Toast.LENGTH_SHORT)
           .show();
       }
     }
@@ -1089,7 +1086,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 
         Toast.makeText(BasePostsDetailListActivity.this, BasePostsDetailListActivity.this
           .getResources().getString(BasePostsDetailListActivity.this.resource
-          .getStringId("mc_forum_image_permission")), 1).show();
+          .getStringId("mc_forum_image_permission")), Toast.LENGTH_LONG).show();
       } else {
         final String[] names = { 
           BasePostsDetailListActivity.this.resource.getString("mc_forum_take_photo"), 
@@ -1202,7 +1199,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         }
         Toast.makeText(BasePostsDetailListActivity.this, BasePostsDetailListActivity.this
           .getResources().getString(BasePostsDetailListActivity.this.resource
-          .getStringId("mc_forum_reply_permission")), 1).show();
+          .getStringId("mc_forum_reply_permission")), Toast.LENGTH_LONG).show();
       }
       else if (BasePostsDetailListActivity.this.isTopReply) {
         // The map mirrors the intent extras below for doInterceptor. postsUserList is cast to
@@ -1232,7 +1229,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         if ((BasePostsDetailListActivity.this.isAudio) || (!StringUtil.isEmpty(content)) || (BasePostsDetailListActivity.this.uploadPictureList.size() > 0)) {
           // Content is built with audioPath and the uploaded pictures. Any running reply is
           // cancelled so only one send is in flight.
-          String contentStr = BasePostsDetailListActivity.this.postsService.createPublishTopicJson(content, "ß", "á", BasePostsDetailListActivity.this.replyBottomView.getMentionedFriend(), BasePostsDetailListActivity.this.audioPath, BasePostsDetailListActivity.this.uploadPictureList);
+          String contentStr = BasePostsDetailListActivity.this.postsService.createPublishTopicJson(content, String.valueOf(BasePostsDetailListActivity.this.splitChar), String.valueOf(BasePostsDetailListActivity.this.tagImg), BasePostsDetailListActivity.this.replyBottomView.getMentionedFriend(), BasePostsDetailListActivity.this.audioPath, BasePostsDetailListActivity.this.uploadPictureList);
 
           if (BasePostsDetailListActivity.this.replyAsyncTask != null) {
             BasePostsDetailListActivity.this.replyAsyncTask.cancel(true);
