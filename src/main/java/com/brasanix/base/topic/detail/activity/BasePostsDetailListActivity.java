@@ -185,15 +185,15 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     this.essence = getIntent().getIntExtra("essence", 0);
 
     ReplyTopicActivity.setReplyRetrunDelegate(this);
-    this.postsUserList = new ArrayList();
-    this.iconUrls = new ArrayList();
+    this.postsUserList = new ArrayList<UserInfoModel>();
+    this.iconUrls = new ArrayList<String>();
 
     // The settings map is keyed by int. Integer.parseInt throws NumberFormatException for a
     // boardId outside the int range. An absent key leaves settingModelPostInfo null, which the
     // check below guards.
     if (this.application.getForumCacheData().getSettingModel().getSettingModelHash().size() > 0)
     {
-      this.settingModelPostInfo = ((SettingModel)this.application.getForumCacheData().getSettingModel().getSettingModelHash().get(Integer.parseInt(String.valueOf(this.boardId))));
+      this.settingModelPostInfo = this.application.getForumCacheData().getSettingModel().getSettingModelHash().get(Integer.parseInt(String.valueOf(this.boardId)));
     }
 
     this.replyBottomView = new MCReplyBottomView(this);
@@ -206,8 +206,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       this.replyBottomView.setRecordPerm(false);
     }
 
-    this.imageCache = new HashMap();
-    this.uploadPictureList = new ArrayList();
+    this.imageCache = new HashMap<String, WeakReference<Bitmap>>();
+    this.uploadPictureList = new ArrayList<UploadPictureModel>();
   }
 
   protected void initViews() {
@@ -244,7 +244,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     this.postsListView = this.mListView;
     this.postsListView.addFooterView(this.pagerBar.getView());
     this.pagerBar.getView().setVisibility(View.GONE);
-    this.postsList = new ArrayList();
+    this.postsList = new ArrayList<PostsModel>();
 
     initAnimationAction();
 
@@ -323,7 +323,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
             BasePostsDetailListActivity.this.permissionAsynTask.cancel(true);
           }
           BasePostsDetailListActivity.this.permissionAsynTask = new ReplyPermissionAsynTask();
-          BasePostsDetailListActivity.this.permissionAsynTask.execute(new Void[0]);
+          BasePostsDetailListActivity.this.permissionAsynTask.execute();
         }
       }
     });
@@ -404,7 +404,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
           BasePostsDetailListActivity.this.uploadAudioFileAsyncTask.cancel(true);
         }
         BasePostsDetailListActivity.this.uploadAudioFileAsyncTask = new UploadAudioFileAsyncTask();
-        BasePostsDetailListActivity.this.uploadAudioFileAsyncTask.execute(new Void[0]);
+        BasePostsDetailListActivity.this.uploadAudioFileAsyncTask.execute();
       }
 
       public void sendReply() {
@@ -428,13 +428,12 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
             BasePostsDetailListActivity.this.permissionAsynTask.cancel(true);
           }
           BasePostsDetailListActivity.this.permissionAsynTask = new ReplyPermissionAsynTask();
-          BasePostsDetailListActivity.this.permissionAsynTask.execute(new Void[0]);
+          BasePostsDetailListActivity.this.permissionAsynTask.execute();
         }
       }
 
       public void uploadPic() {
-        ImagePermissionAsynTask imagePermissionAsynTask = new ImagePermissionAsynTask();
-        imagePermissionAsynTask.execute(new Void[0]);
+        new ImagePermissionAsynTask().execute();
       }
     });
   }
@@ -531,10 +530,10 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     if ((currentPage >= totalPage) && (this.isReplyRefresh)) {
       if ((currentPage > 1) && (this.postsList.size() >= this.pageSize)) {
         // The total count is raised by one to include the reply just posted.
-        this.pagerBar.updatePagerInfo(((PostsModel)this.postsList.get(0)).getTotalNum() + 1, totalPage + 1);
+        this.pagerBar.updatePagerInfo(this.postsList.get(0).getTotalNum() + 1, totalPage + 1);
         currentPage++;
       } else if ((currentPage == 1) && (this.postsList.size() - 1 >= this.pageSize)) {
-        this.pagerBar.updatePagerInfo(((PostsModel)this.postsList.get(0)).getTotalNum() + 1, totalPage + 1);
+        this.pagerBar.updatePagerInfo(this.postsList.get(0).getTotalNum() + 1, totalPage + 1);
         currentPage++;
       }
 
@@ -642,7 +641,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
    */
   private List<UserInfoModel> getPostsUserList(List<PostsModel> postsList)
   {
-    List userlist = new ArrayList();
+    List<UserInfoModel> userlist = new ArrayList<UserInfoModel>();
     for (PostsModel postsModel : postsList) {
       UserInfoModel user = new UserInfoModel();
       TopicModel topic = postsModel.getTopic();
@@ -690,11 +689,11 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
    */
   protected List<String> getImageURL(List<PostsModel> postsList)
   {
-    List imgUrl = new ArrayList();
+    List<String> imgUrl = new ArrayList<String>();
     int j = postsList.size();
 
     for (int i = 0; i < j; i++) {
-      PostsModel posts = (PostsModel)postsList.get(i);
+      PostsModel posts = postsList.get(i);
       if (posts.getPostType() == 0) {
         ReplyModel replyModel = posts.getReply();
         imgUrl.addAll(getTopicContentListImg(replyModel.getReplyContentList()));
@@ -711,7 +710,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   {
     int j = postsList.size();
     for (int i = 0; i < j; i++) {
-      PostsModel posts = (PostsModel)postsList.get(i);
+      PostsModel posts = postsList.get(i);
       if (posts.getPostType() == 1) {
         TopicModel topicModel = posts.getTopic();
         if (!StringUtil.isEmpty(topicModel.getIcon())) {
@@ -733,11 +732,11 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 
   private List<String> getTopicContentListImg(List<TopicContentModel> topicContentList)
   {
-    List imgUrl = new ArrayList();
+    List<String> imgUrl = new ArrayList<String>();
     if ((topicContentList != null) && (!topicContentList.isEmpty())) {
       int n = topicContentList.size();
       for (int k = 0; k < n; k++) {
-        TopicContentModel topicContent = (TopicContentModel)topicContentList.get(k);
+        TopicContentModel topicContent = topicContentList.get(k);
         // Keeps only type 1 entries whose base URL is non-null, non-blank and not the text "null".
         // The URL is the base URL plus getInfor, sized 320x480.
         if ((topicContent.getType() != 1) || 
@@ -826,7 +825,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 
   protected void updateUIAfterUpload(String iconPath, Bitmap bitmap) {
     // Weak references let the bitmaps be collected, and a cleared entry then yields null.
-    this.imageCache.put(iconPath, new WeakReference(bitmap));
+    this.imageCache.put(iconPath, new WeakReference<Bitmap>(bitmap));
     this.uploadPictureList = this.replyBottomView.setPhotosView(bitmap, this.uploadPictureList);
   }
 
@@ -838,7 +837,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     String aid = "";
 
     for (int i = 0; i < this.uploadPictureList.size(); i++) {
-      UploadPictureModel pictureModel = (UploadPictureModel)this.uploadPictureList.get(i);
+      UploadPictureModel pictureModel = this.uploadPictureList.get(i);
       if (aid.equals(""))
         aid = aid + pictureModel.getAid();
       else
@@ -939,12 +938,12 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       if ((result != null) && (result.size() > 0)) {
         // An error is carried in the first element's error code. "-1" shows a generic JSON error,
         // and any other code is shown as is. The reply bar is hidden either way.
-        if (!StringUtil.isEmpty(((PostsModel)result.get(0)).getErrorCode())) {
+        if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
           BasePostsDetailListActivity.this.bottomBarBox.setVisibility(View.GONE);
-          if (((PostsModel)result.get(0)).getErrorCode().equals("-1"))
+          if (result.get(0).getErrorCode().equals("-1"))
             Toast.makeText(BasePostsDetailListActivity.this, BasePostsDetailListActivity.this.resource.getString("mc_forum_json_error"), Toast.LENGTH_SHORT).show();
           else {
-            Toast.makeText(BasePostsDetailListActivity.this, ((PostsModel)result.get(0)).getErrorCode(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(BasePostsDetailListActivity.this, result.get(0).getErrorCode(), Toast.LENGTH_SHORT).show();
           }
         }
         else
@@ -961,7 +960,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
           BasePostsDetailListActivity.this.replyBottomView.setPostsUserList(BasePostsDetailListActivity.this.postsUserList);
           // Totals come from the first post, and the pager gets the total count and pageSize.
           // With one page or less the footer is removed.
-          BasePostsDetailListActivity.this.pagerBar.updatePagerInfo(((PostsModel)BasePostsDetailListActivity.this.postsList.get(0)).getTotalNum(), BasePostsDetailListActivity.this.pageSize);
+          BasePostsDetailListActivity.this.pagerBar.updatePagerInfo(BasePostsDetailListActivity.this.postsList.get(0).getTotalNum(), BasePostsDetailListActivity.this.pageSize);
           if ((BasePostsDetailListActivity.this.pagerBar.getTotalPage() <= 1) && 
             (BasePostsDetailListActivity.this.postsListView.getFooterViewsCount() > 0)) {
             BasePostsDetailListActivity.this.postsListView.removeFooterView(BasePostsDetailListActivity.this.pagerBar.getView());
@@ -1050,7 +1049,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
             BasePostsDetailListActivity.this.permissionAsynTask.cancel(true);
           }
           BasePostsDetailListActivity.this.permissionAsynTask = new ReplyPermissionAsynTask();
-          BasePostsDetailListActivity.this.permissionAsynTask.execute(new Void[0]);
+          BasePostsDetailListActivity.this.permissionAsynTask.execute();
         }
       } else {
         BasePostsDetailListActivity.this.warnMessageById("mc_forum_warn_update_fail");
@@ -1123,7 +1122,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       try {
         BasePostsDetailListActivity.this.showProgressDialog("mc_forum_warn_reply", this);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -1144,15 +1143,14 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
       try {
         BasePostsDetailListActivity.this.hideProgressDialog();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       // A null result means success, and a non-empty one is an error code. An empty string shows
       // nothing and does not refresh.
       if (result != null) {
         if (!result.equals("")) {
-          String s = MCForumErrorUtil.convertErrorCode(BasePostsDetailListActivity.this, result) + "\n" + BasePostsDetailListActivity.this.getString(BasePostsDetailListActivity.this.resource.getStringId("mc_forum_warn_publish_fail"));
-          BasePostsDetailListActivity.this.warnMessageByStr(s);
+          BasePostsDetailListActivity.this.warnMessageByStr(MCForumErrorUtil.convertErrorCode(BasePostsDetailListActivity.this, result) + "\n" + BasePostsDetailListActivity.this.getString(BasePostsDetailListActivity.this.resource.getStringId("mc_forum_warn_publish_fail")));
         }
       }
       else {
