@@ -141,8 +141,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 
         @Override
         protected ArticleModel doInBackground(Long... params) {
-            long aid = params[0];
-           return articleService.getArticInfo(aid, params[1]);
+            return articleService.getArticInfo(params[0], params[1]);
         }
 
         @Override

@@ -181,7 +181,7 @@ public class MCReplyBottomView {
 
 	protected TextView noPoiText;
 
-	private boolean StartTask = false;
+	private boolean isFriendListRequested = false;
 	private boolean showMentionFriendsView = false;
 
 	public List<UserInfoModel> getPostsUserList() {
@@ -269,7 +269,7 @@ public class MCReplyBottomView {
 		initViews();
 		initWidgetActions();
 
-		Views = new ArrayList<View>();
+		photoViews = new ArrayList<View>();
 		closeImgs = new ArrayList<ImageView>();
 	}
 
@@ -661,9 +661,9 @@ public class MCReplyBottomView {
 				changeMentionFriendsView(true);
 				// The friend list is fetched only on the first open. Later opens reuse the
 				// adapter's data.
-				if (!StartTask) {
+				if (!isFriendListRequested) {
 					getMentionFriends();
-					StartTask = true;
+					isFriendListRequested = true;
 				}
 				getMentionedFriend();
 			}
@@ -792,13 +792,12 @@ public class MCReplyBottomView {
 						spannable.setSpan(span, 0, tag.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-						int p = replyEdit.getSelectionEnd();
-						replyEdit.getText().insert(p, spannable);
+						replyEdit.getText().insert(replyEdit.getSelectionEnd(), spannable);
 					}
 				});
 	}
 
-	private List<View> Views;
+	private List<View> photoViews;
 	private List<ImageView> closeImgs;
 
 	private TextView voiceText;
@@ -816,7 +815,7 @@ public class MCReplyBottomView {
 				.getViewId("mc_forum_close_img"));
 		picImg.setImageBitmap(bitmap);
 		pictureBox.addView(view);
-		Views.add(view);
+		photoViews.add(view);
 		closeImgs.add(closeImg);
 
 		for (int i = 0; i < closeImgs.size(); i++) {
@@ -827,16 +826,16 @@ public class MCReplyBottomView {
 				public void onClick(View v) {
 					// The picture's current place, found from its own close image.
 					int j = closeImgs.indexOf(v);
-					pictureBox.removeView(Views.remove(j));
+					pictureBox.removeView(photoViews.remove(j));
 					closeImgs.remove(j);
 					pictureModels.remove(j);
-					if (Views.isEmpty()) {
+					if (photoViews.isEmpty()) {
 						pictureBox.setVisibility(View.GONE);
 					}
 				}
 			});
 		}
-		if (Views.size() <= 0) {
+		if (photoViews.size() <= 0) {
 			pictureBox.setVisibility(View.GONE);
 		}
 		return pictureModels;
@@ -846,7 +845,7 @@ public class MCReplyBottomView {
 		if (pictureBox != null) {
 			pictureBox.removeAllViews();
 		}
-		Views.clear();
+		photoViews.clear();
 		closeImgs.clear();
 	}
 
@@ -964,10 +963,7 @@ public class MCReplyBottomView {
 
 	public String getRecordAbsolutePath() {
 
-		String baseLocation = MCLibIOUtil.getAudioCachePath(context);
-		String recordAbsolutePath = baseLocation + AUDIO_TEMP_FILE_NAME;
-
-		return recordAbsolutePath;
+		return MCLibIOUtil.getAudioCachePath(context) + AUDIO_TEMP_FILE_NAME;
 	}
 
 	private void recorded() {
@@ -1207,7 +1203,7 @@ public class MCReplyBottomView {
 	public void getMentionFriends() {
 		obtainMetionFriendsTask = new ObtainMetionFriendsTask();
 		// The only caller passes true, which selects the local-cache branch in doInBackground.
-		obtainMetionFriendsTask.execute(new Boolean[] { true });
+		obtainMetionFriendsTask.execute(true);
 	}
 
 	protected void changeMentionFriendsView(boolean show) {
@@ -1232,11 +1228,11 @@ public class MCReplyBottomView {
 
 	public List<UserInfoModel> getMentionedFriend() {
 
-		String mentionfriendcount = ",";
+		String mentionedNicknames = ",";
 		String content = replyEdit.getText().toString();
 		for (int i = 0; i < mentionedFriends.size(); i++) {
 			UserInfoModel mentionfriend = mentionedFriends.get(i);
-			mentionfriendcount += mentionfriend.getNickname() + ",";
+			mentionedNicknames += mentionfriend.getNickname() + ",";
 		}
 
 		List<UserInfoModel> tempList = new ArrayList<UserInfoModel>();
@@ -1254,7 +1250,7 @@ public class MCReplyBottomView {
 					// Known mentions are matched as ",nickname," inside a comma-joined list. Names
 					// not chosen from the friend list get user id 0, while chosen ones keep their
 					// full model.
-					if (!mentionfriendcount.contains("," + nickname + ",")) {
+					if (!mentionedNicknames.contains("," + nickname + ",")) {
 						user.setUserId(0);
 						user.setNickname(nickname);
 					} else {
