@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 11, 12 and 13: faces, pictures and voice clips in the reply bar. */
+/** Faces, pictures and voice clips in the reply bar. */
 public class ReplyBarTest extends ForumTestCase {
 
     private ActivityController<BasePostsDetailListActivity> controller;

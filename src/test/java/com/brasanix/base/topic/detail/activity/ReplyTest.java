@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8, 9 and 10: inline reply, full-screen reply, sign-in. */
+/** Inline reply, full-screen reply, sign-in. */
 public class ReplyTest extends ForumTestCase {
 
     private Intent topic(long boardId, long topicId) {

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 6, 7, 14 and 17: the topic screen's pages, order and author, playback, board settings. */
+/** The topic screen's pages, order and author, playback, board settings. */
 public class TopicTest extends ForumTestCase {
 
     private ActivityController<BasePostsDetailListActivity> open(long boardId, long topicId) {
