@@ -259,8 +259,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   }
 
   /**
-   * Both animations turn the arrow 180 degrees about its own centre in 250 ms. fillAfter keeps the final angle, so the arrow stays
-   * flipped while the menu is open.
+   * Both animations turn the arrow 180 degrees about its own centre in 250 ms. fillAfter keeps the
+   * final angle, so the arrow stays flipped while the menu is open.
    */
   private void initAnimationAction()
   {
@@ -448,8 +448,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
   }
 
   /**
-   * For each of the three states a new task is built on every call, since an AsyncTask instance can execute
-   * only once. The page number travels as the third Long after boardId and topicId.
+   * For each of the three states a new task is built on every call, since an AsyncTask instance
+   * can execute only once. The page number travels as the third Long after boardId and topicId.
    */
   public void goToPage(int page)
   {
